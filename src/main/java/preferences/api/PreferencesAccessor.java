@@ -1,0 +1,12 @@
+package preferences.api;
+
+import java.util.prefs.Preferences;
+
+public interface PreferencesAccessor {
+
+    static java.util.prefs.Preferences preferences() {
+        // Returns EnvPreferences only when the java.util.prefs.PreferencesFactory property names
+        // EnvironmentPreferencesFactory.
+        return Preferences.systemRoot();
+    }
+}
