@@ -16,8 +16,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The pom selects the factory, sets SHADOWED_KEY as an environment variable and a system property,
- * and src/test/resources/application.properties is the classpath file.
+ * The pom selects the factory, sets SHADOWED_KEY as an environment variable, SHADOWED_KEY and
+ * property.key as system properties; src/test/resources/application.properties is the classpath file.
  */
 class EnvironmentPreferencesFactoryTest {
 
