@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 import org.junit.jupiter.api.AfterEach;
@@ -66,10 +67,10 @@ class EnvironmentPreferencesFactoryTest {
     void keysHoldEverySourceOnce() throws BackingStoreException {
         var keys = Arrays.asList(PreferencesAccessor.preferences().keys());
 
-        assertEquals(1, keys.stream().filter("SHADOWED_KEY"::equals).count());
-        assertEquals(1, keys.stream().filter("file.key"::equals).count());
-        assertEquals(1, keys.stream().filter("PATH"::equals).count());
-        assertEquals(1, keys.stream().filter("java.version"::equals).count());
+        assertEquals(1, Collections.frequency(keys, "SHADOWED_KEY"));
+        assertEquals(1, Collections.frequency(keys, "file.key"));
+        assertEquals(1, Collections.frequency(keys, "PATH"));
+        assertEquals(1, Collections.frequency(keys, "java.version"));
     }
 
     @Test
