@@ -11,12 +11,12 @@ public class EnvironmentPreferencesFactory implements PreferencesFactory {
     private final EnvPreferences envPreferences = new EnvPreferences();
 
     @Override
-    public java.util.prefs.Preferences systemRoot() {
+    public Preferences systemRoot() {
         return envPreferences;
     }
 
     @Override
-    public java.util.prefs.Preferences userRoot() {
+    public Preferences userRoot() {
         // Only the system root is provided.
         throw new UnsupportedOperationException("Not supported");
     }

@@ -4,7 +4,7 @@ import java.util.prefs.Preferences;
 
 public interface PreferencesAccessor {
 
-    static java.util.prefs.Preferences preferences() {
+    static Preferences preferences() {
         // Returns EnvPreferences only when the java.util.prefs.PreferencesFactory property names
         // EnvironmentPreferencesFactory.
         return Preferences.systemRoot();
